@@ -90,6 +90,7 @@ public class DataBase {
 	            pstmt.setInt(2, rand);
 	            pstmt.executeUpdate();
 			}
+			con.commit();
 			is.close(); 
 			baos.close();
 		  } catch(IOException e){

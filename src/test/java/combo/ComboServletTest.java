@@ -1,0 +1,92 @@
+package combo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class ComboServletTest {
+	private static ComboServlet servlet = new ComboServlet();
+	private static Set words = new TreeSet();
+
+	@BeforeClass
+	public static void startOnDroppedDatabase() throws Exception {
+		Statement stmt = Connect.getConnection().createStatement();
+		stmt.execute("DROP DATABASE IF EXISTS combo");
+		Connect.closeConnection();
+		servlet.init(new MockServletConfig());
+		byte[] file = Files.readAllBytes(Paths.get("src/main/resources/100000words.txt"));
+		words.addAll(Arrays.asList(new String(file, StandardCharsets.UTF_8).split(",")));
+	}
+
+	private static Element get(String mask, String pos) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/combo");
+		request.setParameter("mask", mask);
+		request.setParameter("pos", pos);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		assertEquals("text/xml;charset=UTF-8", response.getContentType());
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(response.getContentAsByteArray())).getDocumentElement();
+	}
+
+	private static Set options(Element root) {
+		Set found = new TreeSet();
+		NodeList list = root.getElementsByTagName("option");
+		for (int i = 0; i < list.getLength(); i++) {
+			Element option = (Element) list.item(i);
+			assertTrue(option.getAttribute("value").matches("\\d+"));
+			found.add(option.getTextContent());
+		}
+		return found;
+	}
+
+	@Test
+	public void prefixReturnsTheFileWordsThatStartWithIt() throws Exception {
+		Element root = get("ba", "0");
+		assertEquals("complete", root.getTagName());
+		assertFalse(root.hasAttribute("add"));
+		Set expected = new TreeSet();
+		for (Object w : words) {
+			if (((String) w).startsWith("ba")) expected.add(w);
+		}
+		assertEquals(expected, options(root));
+	}
+
+	@Test
+	public void pagesOfOneHundredHoldEveryWordOfTheFile() throws Exception {
+		Set first = options(get("", "0"));
+		Element second = get("", "100");
+		assertEquals("true", second.getAttribute("add"));
+		assertEquals(100, first.size());
+		Set all = new HashSet(first);
+		all.addAll(options(second));
+		assertEquals(words, new TreeSet(all));
+	}
+
+	@Test
+	public void nonDigitPosAnswersAnEmptyAddedList() throws Exception {
+		Element root = get("ba", "1;drop");
+		assertEquals("true", root.getAttribute("add"));
+		assertEquals(0, root.getChildNodes().getLength());
+	}
+}
