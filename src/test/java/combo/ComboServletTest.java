@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Statement;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -78,9 +77,8 @@ public class ComboServletTest {
 		Element second = get("", "100");
 		assertEquals("true", second.getAttribute("add"));
 		assertEquals(100, first.size());
-		Set all = new HashSet(first);
-		all.addAll(options(second));
-		assertEquals(words, new TreeSet(all));
+		first.addAll(options(second));
+		assertEquals(words, first);
 	}
 
 	@Test
