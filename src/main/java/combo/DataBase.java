@@ -3,7 +3,7 @@
  * createTreeDbIfNotExists creates the database named by mysqlDb and the RandomWords table, then
  * fills the table from a comma-separated resource file when it has no rows. getDataFromDB returns
  * up to 100 words that match a prefix. Both public methods close the shared connection in finally,
- * so each call reopens it.
+ * so each call reopens it; they are synchronized so that no call closes it while another uses it.
  */
 package combo;
 
@@ -16,12 +16,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Properties;
 import java.util.Random;
 
 public class DataBase {
 	
-	public static void createTreeDbIfNotExists(){		
+	public static synchronized void createTreeDbIfNotExists(){		
 		try{
 			Statement stmt = null;
 			String sql = null;
@@ -103,9 +104,9 @@ public class DataBase {
 		 }
 	}
 	
-	public static HashMap getDataFromDB(String pos, String mask){		
+	public static synchronized HashMap getDataFromDB(String pos, String mask){		
 
-		HashMap returnMap = new HashMap();		
+		HashMap returnMap = new LinkedHashMap();		
 		Statement stmt;
 		String sql;
 		Connection con = Connect.getConnection();
@@ -129,7 +130,8 @@ public class DataBase {
 			pstmt.setString(1, mask + "%");
 			ResultSet rs = pstmt.executeQuery();
 			while (rs.next() ){							
-				// Keys are item_id and values are item_nm, both read as strings.
+				// Keys are item_id and values are item_nm, both read as strings, kept in the query's
+				// order.
 				returnMap.put(rs.getString(1),rs.getString(2));
 			}
 		} catch (SQLException e) {			

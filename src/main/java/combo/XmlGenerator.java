@@ -37,13 +37,13 @@ public class XmlGenerator {
 		try {
 			xmlDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 			root = xmlDoc.createElement( "complete" );
-			// Any page after the first is marked add="true": pos "100" sets it and pos "0" does
-			// not.
-			if (!pos.equals("0")) {  // Если НЕ первые данные.
+			// Any page after the first is marked add="true": pos "100" or no pos sets it and pos
+			// "0" does not.
+			if (!"0".equals(pos)) {  // Если НЕ первые данные.
 				root.setAttribute("add", "true");
 			}
 			xmlDoc.appendChild( root );
-			// Options follow the HashMap's iteration order, and each becomes <option
+			// Options follow the query's name order, and each becomes <option
 			// value="id">name</option>.
 			for (i = wordsMap.entrySet().iterator(); i.hasNext(); ) {
 				elName  = xmlDoc.createElement( "option" );

@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -40,7 +42,7 @@ public class ComboServletTest {
 	private static Element get(String mask, String pos) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/combo");
 		request.setParameter("mask", mask);
-		request.setParameter("pos", pos);
+		if (pos != null) request.setParameter("pos", pos);
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request, response);
 		assertEquals("text/xml;charset=UTF-8", response.getContentType());
@@ -50,11 +52,14 @@ public class ComboServletTest {
 
 	private static Set options(Element root) {
 		Set found = new TreeSet();
+		String last = "";
 		NodeList list = root.getElementsByTagName("option");
 		for (int i = 0; i < list.getLength(); i++) {
 			Element option = (Element) list.item(i);
 			assertTrue(option.getAttribute("value").matches("\\d+"));
-			found.add(option.getTextContent());
+			assertTrue(last.compareTo(option.getTextContent()) <= 0);
+			last = option.getTextContent();
+			found.add(last);
 		}
 		return found;
 	}
@@ -82,9 +87,34 @@ public class ComboServletTest {
 	}
 
 	@Test
-	public void nonDigitPosAnswersAnEmptyAddedList() throws Exception {
-		Element root = get("ba", "1;drop");
-		assertEquals("true", root.getAttribute("add"));
-		assertEquals(0, root.getChildNodes().getLength());
+	public void nonDigitOrMissingPosAnswersAnEmptyAddedList() throws Exception {
+		for (String pos : new String[] {"1;drop", null}) {
+			Element root = get("ba", pos);
+			assertEquals("true", root.getAttribute("add"));
+			assertEquals(0, root.getChildNodes().getLength());
+		}
+	}
+
+	@Test
+	public void concurrentRequestsAllGetTheirWords() throws Exception {
+		final Set expected = options(get("ba", "0"));
+		final Set failed = Collections.synchronizedSet(new HashSet());
+		Thread[] threads = new Thread[8];
+		for (int t = 0; t < threads.length; t++) {
+			threads[t] = new Thread() {
+				public void run() {
+					for (int k = 0; k < 10; k++) {
+						try {
+							if (!expected.equals(options(get("ba", "0")))) failed.add(getName());
+						} catch (Throwable e) {
+							failed.add(getName());
+						}
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads) thread.join();
+		assertEquals(new HashSet(), failed);
 	}
 }
