@@ -9,11 +9,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -97,24 +101,19 @@ public class ComboServletTest {
 
 	@Test
 	public void concurrentRequestsAllGetTheirWords() throws Exception {
-		final Set expected = options(get("ba", "0"));
-		final Set failed = Collections.synchronizedSet(new HashSet());
-		Thread[] threads = new Thread[8];
-		for (int t = 0; t < threads.length; t++) {
-			threads[t] = new Thread() {
-				public void run() {
-					for (int k = 0; k < 10; k++) {
-						try {
-							if (!expected.equals(options(get("ba", "0")))) failed.add(getName());
-						} catch (Throwable e) {
-							failed.add(getName());
-						}
-					}
+		Set expected = options(get("ba", "0"));
+		List requests = new ArrayList();
+		for (int k = 0; k < 80; k++) {
+			requests.add(new Callable() {
+				public Object call() throws Exception {
+					return options(get("ba", "0"));
 				}
-			};
-			threads[t].start();
+			});
 		}
-		for (Thread thread : threads) thread.join();
-		assertEquals(new HashSet(), failed);
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		for (Object answer : pool.invokeAll(requests)) {
+			assertEquals(expected, ((Future) answer).get());
+		}
+		pool.shutdown();
 	}
 }
