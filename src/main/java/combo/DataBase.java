@@ -47,7 +47,7 @@ public class DataBase {
 			sql = "Select * from RandomWords";
 			ResultSet rs = stmt.executeQuery(sql);
 			if (!rs.next()) {  // Если нету данных
-				populateDBRendom(con, database); // вставить данные.
+				populateDBRandom(con, database); // вставить данные.
 		       }		
 			} catch (SQLException e) {
 				System.out.println(e.getMessage());
@@ -63,7 +63,7 @@ public class DataBase {
 	 * Called from createTreeDbIfNotExists, whose finally closes the connection again; that second
 	 * close does nothing because this finally has already cleared it.
 	 */
-	private static void populateDBRendom(Connection con, String database){		
+	private static void populateDBRandom(Connection con, String database){		
 		try{
 			Statement stmt = null;
 			String sql = null;
